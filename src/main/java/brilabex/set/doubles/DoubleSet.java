@@ -1,0 +1,9 @@
+package brilabex.set.doubles;
+
+/**
+ * Membership test over primitive doubles, avoiding boxing.
+ */
+public interface DoubleSet {
+	boolean isIn( double aDouble );
+
+}
