@@ -135,7 +135,7 @@ public abstract class TagNode extends SupportedNode {
 		TagNode child=peepChildN();
 		if (child == null) {
 			return null;
-		} else if (!child._id.isSame(relativeName,nameSpace)) {
+		} else if (!child.idMatches(relativeName,nameSpace)) {
 			return null;
 		} else {
 			// The child was only peeped; this call consumes it. Without it the next ordered read

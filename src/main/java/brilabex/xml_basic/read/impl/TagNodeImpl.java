@@ -348,12 +348,13 @@ public class TagNodeImpl extends TagNode
    
    /**
     * The reader moves only forward, so the previous child must be read to its end before the next
-    * sibling can be read. Under ordered retrieval the previous subnode is then replaced by null.
+    * sibling can be read. Under ordered retrieval the previous subnode is then replaced by null
+    * once the cursor has passed it.
     */
    private SupportedNode ensureSouthOne(int xi)
    {   readLastRest(); //read south rest of assumed complete last subnode
        
-       if (_orderedRetrieval) setLastNull();
+       if (_orderedRetrieval && _subnodeAl.size()<=_northCursor) setLastNull();
 
        final SupportedNode subnode;
        if (isChildIndex(xi)) subnode=readChild();

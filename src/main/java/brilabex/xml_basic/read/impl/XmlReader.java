@@ -364,7 +364,11 @@ public class XmlReader {
 		TagNodeImpl tagNode = new TagNodeImpl(openTagPos, tagNodeId, attributes, parentNode, nodeFinished, this);
 		// A self-closing tag never goes on the tag stack, so the declarations it pushed at the
 		// current stack size are popped here.
-		if(nodeFinished) unstackNameSpaces(); // Pop any name spaces mapped by attributes
+		if(nodeFinished) {
+			unstackNameSpaces(); // Pop any name spaces mapped by attributes
+			// A self-closing root is closed here, so only whitespace may follow it.
+			if(parentNode == null) processPostRoot();
+		}
 		else { // tag is not finished
 			_tagStack.add(tagNode);  // Only non-finished tags go on the stack, the stack has stuff that will be closed
 		}
