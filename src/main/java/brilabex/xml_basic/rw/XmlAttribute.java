@@ -31,7 +31,7 @@ public class XmlAttribute implements Comparable<XmlAttribute>
         }
         
         if (_name.contains(Constants.NULL_STRING))
-        {   throw new RuntimeException ("name"+name+" contains null char");
+        {   throw new RuntimeException ("name "+name+" contains null char");
         }
         
         _nameSpace=nameSpace;

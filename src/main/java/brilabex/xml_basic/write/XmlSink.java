@@ -381,14 +381,13 @@ public class XmlSink
 		{
 		if ( _state != State.inStartTag )
 			throw new RuntimeException ( "closeTagAndNode not valid for state " + _state );
-		// No end tag is written for an empty-element node, so the top record is simply dropped
-		// rather than read.
-		final int nodeNameIndex = _nodeRecordAl.size() - 1;
-		_nodeRecordAl.remove(nodeNameIndex);
-		
 		//  The node is closed as an empty-element tag, so its attributes are written
 		//  and followed by "/>" instead of a separate end tag.
 		internalSinkAttributes ();
+		// No end tag is written for an empty-element node, so the top record is simply dropped
+		// rather than read. It is dropped after the attributes, which tell the root by it.
+		final int nodeNameIndex = _nodeRecordAl.size() - 1;
+		_nodeRecordAl.remove(nodeNameIndex);
 		_lineSink.decrementLevel();
 		_lineSink.sinkPiece("/>");
 		_lineSink.endLine();
@@ -602,8 +601,8 @@ public class XmlSink
 		boolean needSplitAttributes = false;
 		// A start tag's attributes are split onto separate lines in three cases: when it is the
 		// root tag (the stack size is 1) and always-split-root is set; when the number of
-		// attributes reaches the threshold; or, if enabled, when any attribute is an "xmlns:"
-		// declaration.
+		// attributes reaches the threshold; or, if enabled, when any attribute declares a name
+		// space.
 		if ( _attributeLineOptions._alwaysSplitRootTag  &&  _nodeRecordAl.size() == 1 )
 			needSplitAttributes= true;
 		else if ( _attributeAl.size() >= _attributeLineOptions._attributeQtySplitThreshold )
@@ -611,7 +610,7 @@ public class XmlSink
 		else if ( _attributeLineOptions._alwaysSplitXmlnsTag )
 			{
 			for ( XmlAttribute attribute : _attributeAl )
-				if ( attribute._name.startsWith ( "xmlns:" ) )
+				if ( attribute._definedNameSpace != null )
 					needSplitAttributes = true;
 			}
 		if ( _attributeSortingOn )
