@@ -63,7 +63,7 @@ public abstract class MainXmlObjectFactory<T> extends XmlObjectFactory<T>
 		 * FROM_XML_FACTORY field.
 		 */
 		Class<?> factoryClass = MainXmlObjectFactory.class;
-		String factorySubclassName = elements[1].getClassName(); 
+		String factorySubclassName = elements[4].getClassName(); 
 		for (int i = 4; i < elements.length && supportedClass == null; i++) {
 			String className = elements[i].getClassName();
 			// skip inner and anonymous classes

@@ -62,7 +62,7 @@ public abstract class XmlObjectFactory<T>
 	protected Class<?> determineSupportedClass()
 	{
 		throw new RuntimeException(getClass().getName() +
-			"does not support determineSupportedClass");
+			" does not support determineSupportedClass");
 	}
 	
 	
