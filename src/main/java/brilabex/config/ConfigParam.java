@@ -18,16 +18,19 @@ class ConfigParam
   }
 
   /**
-   * Control characters are shown escaped, and the value is quoted when it starts or ends with
-   * whitespace or a quote, so that reading it back through evaluateExpression, which trims and
-   * strips one pair of outer quotes, gives the same text.
+   * Backslashes, dollars and control characters are shown escaped, and the value is quoted when it
+   * starts or ends with whitespace or a quote, so that reading it back through evaluateExpression,
+   * which trims and strips one pair of outer quotes, gives the same text.
    */
   public String valueForDisplay()
   {
     // An empty value is shown as "" so the line is not read as missing a value.
     if (_value.length() == 0)
       return "\"\"";
-    String value2 = _value.replace("\r", "\\r").
+    // The backslash is escaped first, so the backslashes added for the others stay single.
+    String value2 = _value.replace("\\", "\\\\").
+                           replace("$", "\\$").
+                           replace("\r", "\\r").
                            replace("\n", "\\n").
                            replace("\t", "\\t");
     char ch0 = value2.charAt(0);
