@@ -1,5 +1,7 @@
 package brilabex.misc;
 
+import brilabex.set.chars.DefinedCharSets;
+
 /** Static methods for chars */
 public class CharUtil {
 
@@ -20,6 +22,6 @@ public class CharUtil {
     * Printable 7-bit ASCII, space to '~'.
     */
    public static boolean isPlainPrintable(char ch) {
-      return (ch >= ' ' && ch <= '~');
+      return DefinedCharSets.ENGLISH_KEYBOARD_NON_CONTROL.isIn(ch);
    }
 }

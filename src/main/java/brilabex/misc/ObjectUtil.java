@@ -78,12 +78,9 @@ public class ObjectUtil {
       }
    }   
    
-   /**
-    * Takes a 2D array and delegates to join2D, so it joins two levels.
-    */
-   public static String join3D(Object[][] joinees2D, JoinPunctuation punctuation) {
+   public static String join3D(Object[][][] joinees3D, JoinPunctuation punctuation) {
       StringBuilder buf = new StringBuilder();
-      join2D(buf, joinees2D, punctuation);
+      join3D(buf, joinees3D, punctuation);
       return buf.toString();
    }
    

@@ -86,11 +86,10 @@ public interface DefinedCharSets {
 			LATIN_LOWER_CASE_LETTERS
 			);
 	/**
-	 * The label repeats "Variable_Chars", so messages cannot tell this set from VARIABLE_CHARS; it
-	 * differs by also allowing DOT.
+	 * Differs from VARIABLE_CHARS by also allowing DOT.
 	 */
 	ComboCharSet CLASS_NAME_CHARS = new ComboCharSet(
-			"Variable_Chars" ,
+			"Class_Name_Chars" ,
 			DIGITS ,
 			LATIN_UPPER_CASE_LETTERS ,
 			UNDERSCORE ,
