@@ -11,10 +11,8 @@ public abstract class ArrayMaker<T> {
     * The elements are copied in list order into an array of the list's size.
     */
    public T[] fromList(ArrayList<T> list) {
-      T[] array = newArray(list.size());
-      for (int i = 0; i < array.length; i++) {
-         array[i] = list.get(i);
-      }
-      return array;
+      // The array is presized to the list's size, so toArray fills it in place, as in
+      // StringUtil.listToArray.
+      return list.toArray(newArray(list.size()));
    }
 }
