@@ -134,6 +134,11 @@ class XmlReadTest {
     assertNull(b.nextChildN("c", p));
     assertEquals("2", b.nextTextFieldE("c", new XmlNameSpace("other", "urn:q")));
     assertEquals("3", r.nextTextFieldE("a", new XmlNameSpace("x", "urn:d")));
+    TagNode g = root("<g xmlns:p='urn:p' p:k='pk' m='mm'/>");
+    assertEquals("pk", g.attributeValueN("k", XmlNameSpace.ANY));
+    assertEquals("mm", g.attributeValueN("m", XmlNameSpace.ANY));
+    assertNull(g.attributeValueN("k"));
+    assertEquals("mm", g.attributeValueN("m"));
   }
 
   @Test

@@ -97,7 +97,9 @@ public class TagNodeImpl extends TagNode
         {   if 
                 (   relativeName.equals(_attributes[i1]._name)
                     &&
-                    XmlNameSpace.isSame(nameSpace,_attributes[i1]._nameSpace)
+                    (   nameSpace==XmlNameSpace.ANY
+                        ||  XmlNameSpace.isSame(nameSpace,_attributes[i1]._nameSpace)
+                    )
                 )
             {   return _attributes[i1]._value;
             }
