@@ -41,14 +41,14 @@ public class DmySlashUnpaddedDateFactory
         final String dayStr = matcher.group(1);
         final String monthStr = matcher.group(2);
         final String yearStr = matcher.group(3);
-        // Very long digit runs overflow int, and parseInt then throws NumberFormatException rather
-        // than StringObjectCreationException.
-        final int day = Integer.parseInt(dayStr);
-        final int month = Integer.parseInt(monthStr);
-        final int year = Integer.parseInt(yearStr);
         try {
+            // Very long digit runs overflow int, and the NumberFormatException is reported like an
+            // invalid date.
+            final int day = Integer.parseInt(dayStr);
+            final int month = Integer.parseInt(monthStr);
+            final int year = Integer.parseInt(yearStr);
             return new Date2(year, month, day, this);
-        } catch (final StringObjectCreationException e) {
+        } catch (final StringObjectCreationException | NumberFormatException e) {
             // Prefixes the input text to the validator message, for example "31/2/2001, day is 31
             // ...".
             throw new StringObjectCreationException(objectStr + ", " + e.getMessage(),
