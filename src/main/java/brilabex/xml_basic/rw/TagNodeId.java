@@ -76,4 +76,9 @@ public class TagNodeId
         // Only the relative name and the name space name count.
         return isSame(tnid._relativeName,tnid._nameSpace);
     }
+
+    @Override
+    public int hashCode()
+    {   return _relativeName.hashCode()*31+(_nameSpace==null?0:_nameSpace.hashCode());
+    }
 }

@@ -53,6 +53,7 @@ class XmlReadTest {
     assertEquals("<2A", fromFile.nextTextFieldE("b"));
     fromFile.verifyNoMoreChildren();
     assertFalse(fromFile.isReaderOpen());
+    assertEquals("\uD55C", root("<a>&#54620;</a>").onlyText());
   }
 
   @Test
@@ -134,6 +135,8 @@ class XmlReadTest {
     assertNull(b.nextChildN("c", p));
     assertEquals("2", b.nextTextFieldE("c", new XmlNameSpace("other", "urn:q")));
     assertEquals("3", r.nextTextFieldE("a", new XmlNameSpace("x", "urn:d")));
+    assertEquals("4", root("<r xmlns='urn:d'><a xmlns=''>4</a></r>").nextTextFieldE("a"));
+    assertTrue(new java.util.HashSet<>(java.util.List.of(new TagNodeId("r", p))).contains(new TagNodeId("r", new XmlNameSpace("o", "urn:p"))));
     TagNode g = root("<g xmlns:p='urn:p' p:k='pk' m='mm'/>");
     assertEquals("pk", g.attributeValueN("k", XmlNameSpace.ANY));
     assertEquals("mm", g.attributeValueN("m", XmlNameSpace.ANY));

@@ -259,7 +259,7 @@ public class XmlReader {
 		if(!endTagName.equals(openNodeFullName)) throw makeSyntaxException("Close tag " + endTagName + " at " + endTagPos + " fails to match open tag " +  openNode);
 		_tagStack.remove(_tagStack.size()-1);
 		unstackNameSpaces();
-		// Closing the root checks at once that only whitespace follows it.
+		// Closing the root checks at once that only whitespace, comments and PIs follow it.
 		if(openNode._parent == null) processPostRoot();
 	}
 
@@ -366,7 +366,7 @@ public class XmlReader {
 		// current stack size are popped here.
 		if(nodeFinished) {
 			unstackNameSpaces(); // Pop any name spaces mapped by attributes
-			// A self-closing root is closed here, so only whitespace may follow it.
+			// A self-closing root is closed here, so only whitespace, comments and PIs may follow it.
 			if(parentNode == null) processPostRoot();
 		}
 		else { // tag is not finished
@@ -443,6 +443,8 @@ public class XmlReader {
 		if(nameSpace == null && prefix != null) {
 			throw makeSyntaxException("Can not map prefix " + prefix + " of name " + tagName + " for opening tag at " + openTagPos  + " to a name space");
 		}
+		// xmlns="" resets the default name space, so an unprefixed name is then in no name space.
+		if(prefix == null && nameSpace != null && nameSpace._name.equals("")) nameSpace = null;
 		return new TagNodeId(relativeName, nameSpace);
 	}
 
@@ -580,6 +582,12 @@ public class XmlReader {
 	private void processPostRoot() {
 		try {
 			while(_reader.haveChar()) {
+				// Comments and processing instructions may follow the root, as they may precede it.
+				String end = _reader.startsWith("<!--", true) ? "-->" : _reader.startsWith("<?", true) ? "?>" : null;
+				if(end != null) {
+					if(!_reader.consumeUntil(end, null, true)) throw makeSyntaxException("Missing " + end + " after root");
+					continue;
+				}
 				char ch = _reader.read();
 				if(!Character.isWhitespace(ch)) {
 					throw makeSyntaxException("Non whitespace after root near " + textPosition());
@@ -615,7 +623,7 @@ public class XmlReader {
 			if(_reader.startsWith("&apos;", true)) return '\'';
 			if(_reader.startsWith("&#", true)) {
 				int total = 0;
-				// Hex references are limited to 4 digits and decimal ones to 32767, so the value
+				// Hex references are limited to 4 digits and decimal ones to 65535, so the value
 				// always fits in one char; e.g. "&#x41;" gives 65.
 				if(_reader.startsWith("x", true) || _reader.startsWith("X", true)) {
 					int digitQty = 0;
@@ -652,7 +660,7 @@ public class XmlReader {
 						int i = ch - '0';  // digit value 0 - 9
 						_reader.advance();
 						total += i;
-						if(total > 32767) throw makeSyntaxException("Too large decimal unicode near " + _textPos);
+						if(total > 0xFFFF) throw makeSyntaxException("Too large decimal unicode near " + _textPos);
 					}
 				}
 				// If we are here we should have ';'
