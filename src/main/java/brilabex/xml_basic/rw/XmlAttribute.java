@@ -90,6 +90,11 @@ public class XmlAttribute implements Comparable<XmlAttribute>
         else return false;
     }
     
+    @Override
+    public int hashCode()
+    {   return _name.hashCode()*31+_value.hashCode();
+    }
+    
     public boolean idEquals(XmlAttribute otherAttr)
     {   if (!_name.equals(otherAttr._name)) return false;
         if (_nameSpace==null && otherAttr._nameSpace==null) return true;

@@ -61,9 +61,9 @@ public class XmlNameSpace
     }
     
     /**
-     * For prefix p and name urn:x this gives xmlns:p="urn:x".
+     * For prefix p and name urn:x this gives xmlns:p="urn:x", and for a null prefix xmlns="urn:x".
      */
     public String makeDeclaration()
-    {   return "xmlns:"+_prefix+"=\""+_name+"\"";
+    {   return (_prefix==null?"xmlns":"xmlns:"+_prefix)+"=\""+_name+"\"";
     }
 }

@@ -503,9 +503,11 @@ public class XmlSink
 	public void declareNameSpace ( XmlNameSpace nameSpace )
 		{
 		// A declaration needs an open tag to attach to, so it is rejected before the root node
-		// opens and after it closes.
+		// opens, between tags and after the root closes.
 		if ( _state == State.beforeRoot )
 			throw new RuntimeException ( "Declaration of name space " + nameSpace + " before root" );
+		else if ( _state == State.betweenTags )
+			throw new RuntimeException ( "Declaration of name space " + nameSpace + " between tags" );
 		else if ( _state == State.afterRoot )
 			throw new RuntimeException ( "Declaration of name space " + nameSpace + " after root" );
 		// An empty name space name would act as an undeclaration, which is rejected here.

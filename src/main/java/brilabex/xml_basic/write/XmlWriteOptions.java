@@ -158,9 +158,8 @@ public class XmlWriteOptions {
 
     public XmlWriteOptions diffAllCharSet(CharSet allCharSet) {
 
-        // The new encode options start from CharEncodeOptions.DEFAULT, not from this instance, so
-        // only the all-chars set is taken from the caller. The current name char set is kept.
-        CharEncodeOptions diffEncodeOptions = CharEncodeOptions.DEFAULT.diffAllChars(allCharSet);
+        // Only the all-chars set changes. The current name char set is kept.
+        CharEncodeOptions diffEncodeOptions = _encodeOptions.diffAllChars(allCharSet);
         return diffEncodeOptions(diffEncodeOptions, false);
 
     }
@@ -188,18 +187,14 @@ public class XmlWriteOptions {
     public XmlWriteOptions diffAttributeLineOptions(
         AttributeLineOptions diffAttributeLineOptions) {
 
-        // The four-argument constructor re-derives the name char set from the encode options' core
-        // chars, so a set given to diffNameCharSet does not carry over into the result.
-        return new XmlWriteOptions(_encodeOptions, diffAttributeLineOptions, _attributesSortingOn, _indentingLineSinkOptions);
+        return new XmlWriteOptions(_nameCharSet, _encodeOptions, diffAttributeLineOptions, _attributesSortingOn, _indentingLineSinkOptions);
 
     }
 
 
     public XmlWriteOptions diffAttributeSortOption(boolean diffAttributesSortingOn) {
 
-        // Like the other four-argument copies, this replaces any custom name char set with the
-        // encode options' core chars.
-        return new XmlWriteOptions(_encodeOptions, _attributeLineOptions, diffAttributesSortingOn, _indentingLineSinkOptions);
+        return new XmlWriteOptions(_nameCharSet, _encodeOptions, _attributeLineOptions, diffAttributesSortingOn, _indentingLineSinkOptions);
 
     }
 
@@ -207,9 +202,7 @@ public class XmlWriteOptions {
     public XmlWriteOptions diffIndentingLineSinkOptions(
         IndentingLineSinkOptions diffIndentingLineSinkOptions) {
 
-        // Like the other four-argument copies, this replaces any custom name char set with the
-        // encode options' core chars.
-        return new XmlWriteOptions(_encodeOptions, _attributeLineOptions, _attributesSortingOn, diffIndentingLineSinkOptions);
+        return new XmlWriteOptions(_nameCharSet, _encodeOptions, _attributeLineOptions, _attributesSortingOn, diffIndentingLineSinkOptions);
 
     }
 

@@ -73,6 +73,7 @@ class XmlWriteTest {
     assertThrows(RuntimeException.class, () -> sink.sinkAttribute("a", "2"));
     sink.sinkSimpleNode("c", "x");
     assertThrows(RuntimeException.class, () -> sink.sinkAttribute("late", "1"));
+    assertThrows(RuntimeException.class, () -> sink.declareNameSpace(new XmlNameSpace("q", "urn:q")));
     assertThrows(RuntimeException.class, () -> sink.closeTagAndNode());
     sink.closeNode();
     assertThrows(RuntimeException.class, () -> sink.startNode("second"));
@@ -91,6 +92,8 @@ class XmlWriteTest {
     sink.closeNode();
     String xml = sink.toString();
     assertTrue(xml.contains("xmlns:q=\"urn:q\""), xml);
+    assertEquals("xmlns=\"urn:d\"", new XmlNameSpace(null, "urn:d").makeDeclaration());
+    assertTrue(new java.util.HashSet<>(java.util.List.of(new XmlAttribute("k", "v"))).contains(new XmlAttribute("k", "v")));
     TagNode r = readBack(xml);
     assertTrue(r.idMatches("r", a));
     assertEquals("v", r.attributeValueN("at", b));
