@@ -1,7 +1,7 @@
 package brilabex.xml_basic.read.factory;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import brilabex.text.read.exception.InternalBugException;
 import brilabex.xml_basic.read.TagNode;
@@ -12,8 +12,8 @@ public class MainXmlObjectFactoryCache {
 	public static final MainXmlObjectFactoryCache INSTANCE = 
 			new MainXmlObjectFactoryCache();
 	
-	private HashMap<String, MainXmlObjectFactory<?>> _classNameToFactory = 
-		new HashMap<String, MainXmlObjectFactory<?>>();
+	private ConcurrentHashMap<String, MainXmlObjectFactory<?>> _classNameToFactory = 
+		new ConcurrentHashMap<String, MainXmlObjectFactory<?>>();
 
 	/**
 	 * @return the factory to be used with this language element, null if no 
