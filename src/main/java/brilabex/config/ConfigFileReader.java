@@ -261,8 +261,7 @@ public class ConfigFileReader extends ConfigProcessor
     {
       try
       {
-        File referencedCanonicalFile = referencedFile.getCanonicalFile();
-        return referencedCanonicalFile;
+        return referencedFile.getCanonicalFile();
       }
       catch (IOException exc)
       { throw new ConfigIoException("making canonical file from ", referencedFile,
@@ -311,8 +310,7 @@ public class ConfigFileReader extends ConfigProcessor
         referencedFileInProgress + " which should be a normal file but is not");
     try
     {
-      referencedFile = referencedFileInProgress.getCanonicalFile();
-      return referencedFile;
+      return referencedFileInProgress.getCanonicalFile();
     }
     catch (IOException exc)
     { throw new ConfigIoException("File name " + referencedFileName +
@@ -337,8 +335,7 @@ public class ConfigFileReader extends ConfigProcessor
       throw new ConfigReferenceException("number of expected configuration files is " +
         qtyRangeString + " but number of arguments is " + args.length);
     }
-    ConfigFileReader reader = new ConfigFileReader(args);
-    return reader;
+    return new ConfigFileReader(args);
   }
 
   public static PropertiesView propertiesViewFromArgs(String[] args,

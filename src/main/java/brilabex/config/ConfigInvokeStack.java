@@ -47,8 +47,7 @@ public class ConfigInvokeStack extends ArrayList<ConfigInvokeStack.Element>
   {
     verifyStackNotEmpty();
     int lastIndex = size() - 1;
-    Element last = this.get(lastIndex);
-    return last;
+    return this.get(lastIndex);
   }
 
   private void verifyStackNotEmpty()

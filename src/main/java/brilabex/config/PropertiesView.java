@@ -105,8 +105,7 @@ public class PropertiesView {
   {
     // getProperty returns null both for an absent key and for a key whose entry is not a String,
     // so both cases look like "not found" to every N, E and D accessor.
-    String value = _properties.getProperty( name );
-    return value;
+    return _properties.getProperty( name );
   }
 
   /**
@@ -176,8 +175,7 @@ public class PropertiesView {
     }
 
     // Returned Boolean is never null here; null only comes from the missing-property branch above.
-    Boolean value = stringToBool( name, valueS );
-    return value;
+    return stringToBool( name, valueS );
   }
 
   /*
@@ -190,8 +188,7 @@ public class PropertiesView {
   public boolean boolE( String name ) throws PropertyNotFoundException, PropertyDoesNotMatchTypeException
   {
     String valueS = stringE( name );
-    boolean value = stringToBool( name, valueS );
-    return value;
+    return stringToBool( name, valueS );
   }
 
   /*
@@ -209,8 +206,7 @@ public class PropertiesView {
       return defaultValue;
     }
     
-    boolean value = stringToBool( name, valueS );
-    return value;
+    return stringToBool( name, valueS );
   }
 
   /**
@@ -251,8 +247,7 @@ public class PropertiesView {
       return null;
     }
 
-    Integer value = stringToInt( name, valueS );
-    return value;
+    return stringToInt( name, valueS );
   }
 
   /**
@@ -261,8 +256,7 @@ public class PropertiesView {
   public int intE( String name ) throws PropertyNotFoundException, PropertyDoesNotMatchTypeException
   {
     String valueS = stringE( name );
-    int value = stringToInt( name, valueS );
-    return value;
+    return stringToInt( name, valueS );
   }
 
   /**
@@ -275,9 +269,7 @@ public class PropertiesView {
     {
       return defaultValue;
     }
-    int value = stringToInt( name, valueS );
-
-    return value;
+    return stringToInt( name, valueS );
   }
 
   /**
@@ -312,8 +304,7 @@ public class PropertiesView {
       return null;
     }
 
-    Long value = stringToLong( name, valueS );
-    return value;
+    return stringToLong( name, valueS );
   }
 
   /**
@@ -322,8 +313,7 @@ public class PropertiesView {
   public long longE( String name ) throws PropertyNotFoundException, PropertyDoesNotMatchTypeException
   {
     String valueS = stringE( name );
-    long value = stringToLong( name, valueS );
-    return value;
+    return stringToLong( name, valueS );
   }
 
   /**
@@ -336,9 +326,7 @@ public class PropertiesView {
     {
       return defaultValue;
     }
-    long value = stringToLong( name, valueS );
-
-    return value;
+    return stringToLong( name, valueS );
   }
 
   /**
@@ -372,8 +360,7 @@ public class PropertiesView {
       return null;
     }
 
-    Float value = stringToFloat( name, valueS );
-    return value;
+    return stringToFloat( name, valueS );
   }
 
   /**
@@ -382,8 +369,7 @@ public class PropertiesView {
   public float floatE( String name ) throws PropertyNotFoundException, PropertyDoesNotMatchTypeException
   {
     String valueS = stringE( name );
-    float value = stringToFloat( name, valueS );
-    return value;
+    return stringToFloat( name, valueS );
   }
 
   /**
@@ -396,9 +382,7 @@ public class PropertiesView {
     {
       return defaultValue;
     }
-    float value = stringToFloat( name, valueS );
-
-    return value;
+    return stringToFloat( name, valueS );
   }
 
   /**
@@ -433,8 +417,7 @@ public class PropertiesView {
       return null;
     }
 
-    Double value = stringToDouble( name, valueS );
-    return value;
+    return stringToDouble( name, valueS );
   }
 
   /**
@@ -443,8 +426,7 @@ public class PropertiesView {
   public double doubleE( String name ) throws PropertyNotFoundException, PropertyDoesNotMatchTypeException
   {
     String valueS = stringE( name );
-    double value = stringToDouble( name, valueS );
-    return value;
+    return stringToDouble( name, valueS );
   }
 
   /**
@@ -457,9 +439,7 @@ public class PropertiesView {
     {
       return defaultValue;
     }
-    double value = stringToDouble( name, valueS );
-
-    return value;
+    return stringToDouble( name, valueS );
   }
 
   /**
@@ -494,8 +474,7 @@ public class PropertiesView {
       return null;
     }
 
-    File value = stringToFile( name, valueS );
-    return value;
+    return stringToFile( name, valueS );
   }
 
   /**
@@ -504,8 +483,7 @@ public class PropertiesView {
   public File fileE( String name ) throws PropertyNotFoundException, PropertyDoesNotMatchTypeException
   {
     String valueS = stringE( name );
-    File value = stringToFile( name, valueS );
-    return value;
+    return stringToFile( name, valueS );
   }
 
   /**
@@ -518,9 +496,7 @@ public class PropertiesView {
     {
       return defaultValue;
     }
-    File value = stringToFile( name, valueS );
-
-    return value;
+    return stringToFile( name, valueS );
   }
 
   /**
@@ -564,9 +540,7 @@ public class PropertiesView {
       return null;
     }
 
-    Enum<?> value = stringToEnum( name, valueS, enumClass );
-    
-    return value;
+    return stringToEnum( name, valueS, enumClass );
   }
 
   /**
@@ -575,8 +549,7 @@ public class PropertiesView {
   public Enum<?> enumE( String name, Class<?> enumClass ) throws PropertyNotFoundException, PropertyDoesNotMatchTypeException, SuppliedClassNotEnumException
   {
     String valueS = stringE( name );
-    Enum<?> value = stringToEnum( name, valueS, enumClass );
-    return value;
+    return stringToEnum( name, valueS, enumClass );
   }
 
   /**
@@ -589,9 +562,7 @@ public class PropertiesView {
     {
       return defaultValue;
     }
-    Enum<?> value = stringToEnum( name, valueS, enumClass );
-
-    return value;
+    return stringToEnum( name, valueS, enumClass );
   }
 
   /**
@@ -667,8 +638,7 @@ public class PropertiesView {
       return null;
     }
     
-    Object value = stringToMapped( name, valueS, stringMappedClass );
-    return value;
+    return stringToMapped( name, valueS, stringMappedClass );
   }
 
   /**
@@ -679,8 +649,7 @@ public class PropertiesView {
       throws PropertyDoesNotMatchTypeException, SuppliedClassNotStringMappedException, PropertyNotFoundException 
   {
     String valueS = stringE( name ); 
-    Object value = stringToMapped( name, valueS, stringMappedClass );
-    return value;
+    return stringToMapped( name, valueS, stringMappedClass );
   }
 
   /**
@@ -694,9 +663,7 @@ public class PropertiesView {
     {
       return defaultValue;
     }
-    Object value = stringToMapped( name, valueS, stringMappedClass );
-
-    return value;
+    return stringToMapped( name, valueS, stringMappedClass );
   }
 
   /**
@@ -731,8 +698,7 @@ public class PropertiesView {
     
     try
     {
-      Object stringMappedInstance = constructor.newInstance( valueS );
-      return stringMappedInstance;
+      return constructor.newInstance( valueS );
     }
     catch ( InvocationTargetException e )
     {

@@ -728,8 +728,7 @@ public abstract class TagNode extends SupportedNode {
 		try {
 			// Integer.parseInt does not trim. " 5" fails, and values outside the int range, such
 			// as "2147483648", fail with the same type exception instead of wrapping around.
-			int intField=Integer.parseInt(textField);
-			return intField;
+			return Integer.parseInt(textField);
 		} catch (NumberFormatException e) {
 			throw new XmlTextFieldDoesNotMatchTypeException(_xmlContext,this+" contains text "+
 					textField+" which can not be converted to int");
@@ -752,8 +751,7 @@ public abstract class TagNode extends SupportedNode {
 		try {
 			// Long.parseLong does not trim. Values outside the long range throw
 			// NumberFormatException and are reported as a type mismatch.
-			long longField=Long.parseLong(textField);
-			return longField;
+			return Long.parseLong(textField);
 		} catch (NumberFormatException e) {
 			throw new XmlTextFieldDoesNotMatchTypeException(_xmlContext,this+" contains text "+
 					textField+" which can not be converted to long");
@@ -789,8 +787,7 @@ public abstract class TagNode extends SupportedNode {
 		try {
 			// Float.parseFloat ignores surrounding whitespace and accepts "NaN", "Infinity" and a
 			// trailing 'f' or 'd'. Without a FloatSet restriction, those values pass.
-			float floatField=Float.parseFloat(textField);
-			return floatField;
+			return Float.parseFloat(textField);
 		} catch (NumberFormatException e) {
 			throw new XmlTextFieldDoesNotMatchTypeException(_xmlContext,this+" contains text "+
 					textField+" which can not be converted to float");
@@ -811,8 +808,7 @@ public abstract class TagNode extends SupportedNode {
 		try {
 			// Double.parseDouble accepts whitespace, "NaN", "Infinity" and type suffixes, the same
 			// as parseFloat.
-			double doubleField=Double.parseDouble(textField);
-			return doubleField;
+			return Double.parseDouble(textField);
 		} catch (NumberFormatException e) {
 			throw new XmlTextFieldDoesNotMatchTypeException(_xmlContext,this+" contains text "+
 					textField+" which can not be converted to double");

@@ -123,8 +123,7 @@ public class StringObjectXmlFactory<T>
 		String textField = child.onlyText();
 		try
 		{
-			T t = _coreFactory.makeObject(textField);
-			return t;
+			return _coreFactory.makeObject(textField);
 		}
 		catch(StringObjectCreationException e)
 		{

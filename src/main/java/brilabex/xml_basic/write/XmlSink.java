@@ -1117,8 +1117,7 @@ public class XmlSink
 			sink.sinkNode(object);
 			// The string is captured before abandon runs in the finally block. When the root node
 			// closed normally, abandon does nothing.
-			String s = sink.toString();
-			return s;
+			return sink.toString();
 			}
 		finally 
 			{sink.abandon();}
@@ -1169,8 +1168,7 @@ public class XmlSink
 		try 
 			{
 			sink.sinkArrayNode(arrayRelativeName, arrayNameSpace, objects);
-			String s = sink.toString();
-			return s;
+			return sink.toString();
 			}
 		finally 
 			{sink.abandon();}

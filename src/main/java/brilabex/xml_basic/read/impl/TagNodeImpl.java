@@ -209,8 +209,7 @@ public class TagNodeImpl extends TagNode
        final int nodeQty=children*2;
        
        if (!ensureSouthQty(nodeQty)) return null;
-       final TagNode tc=(TagNode)_subnodeAl.get(nodeQty-1);
-       return tc;
+       return (TagNode)_subnodeAl.get(nodeQty-1);
    }
    
     /**

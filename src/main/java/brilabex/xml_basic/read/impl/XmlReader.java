@@ -724,18 +724,15 @@ public class XmlReader {
 	// Support	
 	public static TagNode readerToRoot(Reader reader, String context, XmlReadOptions readOptions) {
 		XmlReader xReader = new XmlReader(reader, context, readOptions);
-		TagNode tagNode = xReader.getRootNode();
-		return tagNode;
+		return xReader.getRootNode();
 	}
 	public static TagNode readerToRoot(Reader reader, String context, XmlReadOptions readOptions, TagNodeId expectedId) {
 		XmlReader xReader = new XmlReader(reader, context, readOptions);
-		TagNode tagNode = xReader.getRootNode(expectedId);
-		return tagNode;
+		return xReader.getRootNode(expectedId);
 	}
 	public static TagNode readerToRoot(Reader reader, String context, XmlReadOptions readOptions, String expectedRelativeName, XmlNameSpace expectedNameSpace) {
 		XmlReader xReader = new XmlReader(reader, context, readOptions);
-		TagNode tagNode = xReader.getRootNode(expectedRelativeName, expectedNameSpace);
-		return tagNode;
+		return xReader.getRootNode(expectedRelativeName, expectedNameSpace);
 	}
 
 	public static TagNode xmlStringToRoot(String xml, String context, XmlReadOptions readOptions) {
