@@ -21,13 +21,12 @@ public abstract class CharSet implements JustifyingStringSet {
 		_max = max;
 		_label = label;
 		// Counts bits by doubling: max 0x7f gives 7, max 0xff gives 8, max 0 or 1 gives 1.
-		int maxi = max;
 		// number of bits needed to hold max
 		int qty = 1;
 		int raisedTo = 2;
 		// raisedTo stays within int range, since max is at most 0xffff and the loop ends once
 		// raisedTo reaches 0x10000.
-		while( raisedTo <= maxi ) {
+		while( raisedTo <= max ) {
 			qty++;
 			raisedTo *= 2;
 		}
@@ -40,21 +39,17 @@ public abstract class CharSet implements JustifyingStringSet {
 	public CharSet( final int qty , final String label ) {
 		// Only 1 to 16 bits fit a char; anything else is rejected before a field is set.
 		if( qty > 16 ) {
-			final RuntimeException e = new RuntimeException( "Attempt to create CharSet for " + qty
+			throw new RuntimeException( "Attempt to create CharSet for " + qty
 					+ " characters, character can only be up to 16 bits" );
-			throw e;
 		}
 		if( qty < 1 ) {
-			final RuntimeException e = new RuntimeException( "Attempt to create CharSet for " + qty
+			throw new RuntimeException( "Attempt to create CharSet for " + qty
 					+ " characters, characters must have at least one bit" );
-			throw e;
-
 		}
 		_bitQty = qty;
 		_label = label;
 		// All values up to the top bit are allowed: qty 7 gives max 0x7f.
-		int maxi = ( ( 1 << qty ) - 1 );
-		_max = (char)maxi;
+		_max = (char)( ( 1 << qty ) - 1 );
 	}
 
 	public abstract boolean isIn( char ch );

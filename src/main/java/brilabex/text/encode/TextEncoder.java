@@ -70,8 +70,7 @@ public abstract class TextEncoder {
   /** Append the hex value of the char in upper case, without leading zeros. */
   protected static final int[] _hexCoefficients = { 4096, 256, 16, 1};
   protected final void charToHex(final StringBuilder buf, final char ch) {
-    final int charValue = (int)ch;
-    int remainder = charValue;
+    int remainder = ch;
     boolean foundNonZeroCoefficient = false;
     for (int coefIndex=0;coefIndex<_hexCoefficients.length;coefIndex++) {
       final int coef = _hexCoefficients[coefIndex];
@@ -87,13 +86,12 @@ public abstract class TextEncoder {
         remainder = remainder % coef;
         final int digitValue;
         if (digit < 10) {
-          digitValue = (int)'0' + digit;
+          digitValue = '0' + digit;
         }
         else {
-          digitValue = (int)'A' + digit - 10;
+          digitValue = 'A' + digit - 10;
         }
-        final char digitCh = (char)digitValue;
-        buf.append(digitCh);
+        buf.append((char)digitValue);
       }
     }
   }

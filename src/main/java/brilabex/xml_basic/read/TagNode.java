@@ -835,8 +835,7 @@ public abstract class TagNode extends SupportedNode {
 			// values() is the static method every enum declares. Invoking it with a null receiver
 			// is valid because it is static.
 			Method m=enumClass.getMethod("values"); // from Enum class
-			Object returnObj=m.invoke(null); // return is an array of Enums
-			Enum<?>[] values=(Enum<?>[])returnObj;
+			Enum<?>[] values=(Enum<?>[])m.invoke(null); // return is an array of Enums
 			for (Enum<?> value:values) {
 				String valueString=value.toString();
 				// toString() is the constant name unless the enum overrides it

@@ -8,7 +8,7 @@ import brilabex.set.strings.JustifyingStringSet;
 
 public class XmlChars
 {   public static boolean isNameStartChar(final char ch)
-    {   final int code=(int) ch;        
+    {   final int code=ch;        
 
         if(   ('A'<=ch && ch<='Z') || ch=='_' || ('a'<=ch && ch<='z') 
             || (192<=code && code<=214) || (216<=code && code<=246)
@@ -24,7 +24,7 @@ public class XmlChars
     }
     
     public static boolean isNameChar(final char ch)
-    {   final int code=(int) ch;
+    {   final int code=ch;
         
         if (isNameStartChar(ch)) return true;
         else if

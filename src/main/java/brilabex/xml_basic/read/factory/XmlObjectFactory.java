@@ -658,9 +658,7 @@ public abstract class XmlObjectFactory<T>
 		{
 			// Elements are read with no name filter, so any child of the array root is passed to
 			// extractFromNode.
-			Object [] array = extractArrayFromNode(node, arrayMaker);	
-			// Unchecked cast; it returns exactly what arrayMaker produced.
-			return (T[])array;
+			return extractArrayFromNode(node, arrayMaker);
 		}
 		finally
 		{
@@ -753,8 +751,7 @@ public abstract class XmlObjectFactory<T>
 			xmlFile, options, arrayRelativeName, arrayNameSpace);
 		try
 		{
-			Object [] array = extractArrayFromNode(node, arrayMaker);	
-			return (T[])array;
+			return extractArrayFromNode(node, arrayMaker);
 		}
 		finally
 		{
