@@ -275,7 +275,7 @@ public class ConfigFileReader extends ConfigProcessor
     while (tokeniser.hasMoreTokens())
     {
       String nextPiece = tokeniser.nextToken();
-      if (nextPiece.equals(".") || nextPiece.equals("."))
+      if (nextPiece.equals("."))
         continue;
       if (nextPiece.equals(".."))
       {

@@ -18,7 +18,6 @@ public class MiscXmlFunctions
     }
     
     public static void showXmlForHtml(String xmlString)
-    {   String pfh=prepareXmlForHtml(xmlString);
-        System.out.println(pfh);
+    {   System.out.println(prepareXmlForHtml(xmlString));
     }
 }

@@ -178,7 +178,7 @@ public class XmlReader {
 						ROTextPosition start = textPosition();
 						// DOCTYPE ends at the first ">", so an internal subset containing ">" will
 						// end it early.
-						if(!_reader.consumeUntil(">", null, true)) throw makeSyntaxException("Unterminated document type declaration at " + start);;
+						if(!_reader.consumeUntil(">", null, true)) throw makeSyntaxException("Unterminated document type declaration at " + start);
 					}
 					else if(_reader.startsWith(CSECTION_START, true)) { // CSection, i.e. "<![CDATA["
 						if(textStart == null) textStart = textPosition();
@@ -514,8 +514,7 @@ public class XmlReader {
 			char ch = _reader.peep();
 			// readUniCode consumes the whole entity, so no advance is done here.
 			if(ch == '&') {
-				char chu = readUniCode();
-				buf.append(chu);
+				buf.append(readUniCode());
 			}
 			else if(ch == '<') {
 				throw makeSyntaxException("Unexpected < at " + _textPos + " in attribute value for opening tag at " + openTagPos);
