@@ -24,9 +24,9 @@ public class XmlNameSpace
         _name=name;
         // A null prefix is allowed; a non-null one must be a legal XML name.
         if (_prefix!=null && !XmlChars.NAME_SET.isIn(_prefix))
-        {   final String pp=StringUtil.namedValueToPlainPrintablePhrase("name space prefix",_prefix);
+        {   final String namePhrase=StringUtil.namedValueToPlainPrintablePhrase("name space prefix",_prefix);
             final String outReason=XmlChars.NAME_SET.outReason(prefix);
-            throw new RuntimeException(pp+" "+outReason);
+            throw new RuntimeException(namePhrase+" "+outReason);
         }
     }
     
@@ -57,7 +57,7 @@ public class XmlNameSpace
     public static boolean isSame(XmlNameSpace first,XmlNameSpace second)
     {   if (first==null && second==null) return true;
         if (first==null || second==null) return false;
-        else return first._name.equals(second._name)?true:false;
+        else return first._name.equals(second._name);
     }
     
     /**
