@@ -10,9 +10,9 @@ public class FloatRange implements FloatSet {
 	}
 
 	@Override
-	public boolean isIn( final float d ) {
+	public boolean isIn( final float f ) {
 		// Both ends are inclusive; NaN fails both comparisons and is never in range.
-		if( d >= _min && d <= _max )
+		if( f >= _min && f <= _max )
 			return true;
 		return false;
 	}

@@ -1,8 +1,8 @@
 package brilabex.set.floats;
 
 /**
- * Float counterpart of DoubleSet; the parameter name is kept as is.
+ * Float counterpart of DoubleSet.
  */
 public interface FloatSet {
-	boolean isIn( float aDouble );
+	boolean isIn( float aFloat );
 }

@@ -1457,19 +1457,19 @@ public abstract class TagNode extends SupportedNode {
 		}
 	}
 
-	public Object nextStringMappedFieldN(String simpleNodeId,Class<?> stringMappedClass) {
+	public Object nextStringMappedFieldN(String simpleNodeName,Class<?> stringMappedClass) {
 		// ordered retrieval
-		return nextStringMappedFieldN(simpleNodeId,null,stringMappedClass);
+		return nextStringMappedFieldN(simpleNodeName,null,stringMappedClass);
 	}
 
-	public Object nextStringMappedFieldE(String simpleNodeId,Class<?> stringMappedClass) {
+	public Object nextStringMappedFieldE(String simpleNodeName,Class<?> stringMappedClass) {
 		// ordered retrieval
-		return nextStringMappedFieldE(simpleNodeId,null,stringMappedClass);
+		return nextStringMappedFieldE(simpleNodeName,null,stringMappedClass);
 	}
 
-	public Object nextStringMappedFieldD(String simpleNodeId,Class<?> stringMappedClass,Object defaultValue) {
+	public Object nextStringMappedFieldD(String simpleNodeName,Class<?> stringMappedClass,Object defaultValue) {
 		// ordered retrieval
-		return nextStringMappedFieldD(simpleNodeId,null,stringMappedClass,defaultValue);
+		return nextStringMappedFieldD(simpleNodeName,null,stringMappedClass,defaultValue);
 	}
 
 	public Object nextStringMappedFieldN(TagNodeId id,Class<?> stringMappedClass) {
@@ -1511,16 +1511,16 @@ public abstract class TagNode extends SupportedNode {
 		}
 	}
 
-	public String anyOrderConstFieldN(String simpleNodeId,String expectedValue) {
-		return anyOrderConstFieldN(simpleNodeId,null,expectedValue);
+	public String anyOrderConstFieldN(String simpleNodeName,String expectedValue) {
+		return anyOrderConstFieldN(simpleNodeName,null,expectedValue);
 	}
 
-	public String anyOrderConstFieldE(String simpleNodeId,String expectedValue) {
-		return anyOrderConstFieldE(simpleNodeId,null,expectedValue);
+	public String anyOrderConstFieldE(String simpleNodeName,String expectedValue) {
+		return anyOrderConstFieldE(simpleNodeName,null,expectedValue);
 	}
 
-	public String anyOrderConstFieldD(String simpleNodeId,String expectedValue) {
-		return anyOrderConstFieldD(simpleNodeId,null,expectedValue);
+	public String anyOrderConstFieldD(String simpleNodeName,String expectedValue) {
+		return anyOrderConstFieldD(simpleNodeName,null,expectedValue);
 	}
 
 	public String anyOrderConstFieldN(TagNodeId id,String expectedValue) {
@@ -1559,16 +1559,16 @@ public abstract class TagNode extends SupportedNode {
 		}
 	}
 
-	public Integer anyOrderIntFieldN(String simpleNodeId) {
-		return anyOrderIntFieldN(simpleNodeId,(XmlNameSpace)null);
+	public Integer anyOrderIntFieldN(String simpleNodeName) {
+		return anyOrderIntFieldN(simpleNodeName,(XmlNameSpace)null);
 	}
 
-	public int anyOrderIntFieldE(String simpleNodeId) {
-		return anyOrderIntFieldE(simpleNodeId,(XmlNameSpace)null);
+	public int anyOrderIntFieldE(String simpleNodeName) {
+		return anyOrderIntFieldE(simpleNodeName,(XmlNameSpace)null);
 	}
 
-	public int anyOrderIntFieldD(String simpleNodeId,int defaultValue) {
-		return anyOrderIntFieldD(simpleNodeId,(XmlNameSpace)null,defaultValue);
+	public int anyOrderIntFieldD(String simpleNodeName,int defaultValue) {
+		return anyOrderIntFieldD(simpleNodeName,(XmlNameSpace)null,defaultValue);
 	}
 
 	public Integer anyOrderIntFieldN(TagNodeId id) {
@@ -1606,16 +1606,16 @@ public abstract class TagNode extends SupportedNode {
 		}
 	}
 
-	public Integer anyOrderIntFieldN(String simpleNodeId,IntSet set) {
-		return anyOrderIntFieldN(simpleNodeId,null,set);
+	public Integer anyOrderIntFieldN(String simpleNodeName,IntSet set) {
+		return anyOrderIntFieldN(simpleNodeName,null,set);
 	}
 
-	public int anyOrderIntFieldE(String simpleNodeId,IntSet set) {
-		return anyOrderIntFieldE(simpleNodeId,null,set);
+	public int anyOrderIntFieldE(String simpleNodeName,IntSet set) {
+		return anyOrderIntFieldE(simpleNodeName,null,set);
 	}
 
-	public int anyOrderIntFieldD(String simpleNodeId,int defaultValue,IntSet set) {
-		return anyOrderIntFieldD(simpleNodeId,null,defaultValue,set);
+	public int anyOrderIntFieldD(String simpleNodeName,int defaultValue,IntSet set) {
+		return anyOrderIntFieldD(simpleNodeName,null,defaultValue,set);
 	}
 
 	public Integer anyOrderIntFieldN(TagNodeId id,IntSet set) {
@@ -1653,16 +1653,16 @@ public abstract class TagNode extends SupportedNode {
 		}
 	}
 
-	public Long anyOrderLongFieldN(String simpleNodeId) {
-		return anyOrderLongFieldN(simpleNodeId,(XmlNameSpace)null);
+	public Long anyOrderLongFieldN(String simpleNodeName) {
+		return anyOrderLongFieldN(simpleNodeName,(XmlNameSpace)null);
 	}
 
-	public long anyOrderLongFieldE(String simpleNodeId) {
-		return anyOrderLongFieldE(simpleNodeId,(XmlNameSpace)null);
+	public long anyOrderLongFieldE(String simpleNodeName) {
+		return anyOrderLongFieldE(simpleNodeName,(XmlNameSpace)null);
 	}
 
-	public long anyOrderLongFieldD(String simpleNodeId,long defaultValue) {
-		return anyOrderLongFieldD(simpleNodeId,(XmlNameSpace)null,defaultValue);
+	public long anyOrderLongFieldD(String simpleNodeName,long defaultValue) {
+		return anyOrderLongFieldD(simpleNodeName,(XmlNameSpace)null,defaultValue);
 	}
 
 	public Long anyOrderLongFieldN(TagNodeId id) {
@@ -1677,12 +1677,12 @@ public abstract class TagNode extends SupportedNode {
 		return anyOrderLongFieldD(id._relativeName,id._nameSpace,defaultValue);
 	}
 
-	public Long anyOrderLongFieldN(String relativeName,XmlNameSpace nameSpace,LongSet valueSet) {
+	public Long anyOrderLongFieldN(String relativeName,XmlNameSpace nameSpace,LongSet set) {
 		TagNode child=anyOrderChildN(relativeName,nameSpace);
 		if (child == null) {
 			return null;
 		} else {
-			return child.onlyLong(valueSet);
+			return child.onlyLong(set);
 		}
 	}
 
@@ -1701,16 +1701,16 @@ public abstract class TagNode extends SupportedNode {
 		}
 	}
 
-	public Long anyOrderLongFieldN(String simpleNodeId,LongSet set) {
-		return anyOrderLongFieldN(simpleNodeId,null,set);
+	public Long anyOrderLongFieldN(String simpleNodeName,LongSet set) {
+		return anyOrderLongFieldN(simpleNodeName,null,set);
 	}
 
-	public long anyOrderLongFieldE(String simpleNodeId,LongSet set) {
-		return anyOrderLongFieldE(simpleNodeId,null,set);
+	public long anyOrderLongFieldE(String simpleNodeName,LongSet set) {
+		return anyOrderLongFieldE(simpleNodeName,null,set);
 	}
 
-	public long anyOrderLongFieldD(String simpleNodeId,long defaultValue,LongSet set) {
-		return anyOrderLongFieldD(simpleNodeId,null,defaultValue,set);
+	public long anyOrderLongFieldD(String simpleNodeName,long defaultValue,LongSet set) {
+		return anyOrderLongFieldD(simpleNodeName,null,defaultValue,set);
 	}
 
 	public Long anyOrderLongFieldN(TagNodeId id,LongSet set) {
@@ -1748,16 +1748,16 @@ public abstract class TagNode extends SupportedNode {
 		}
 	}
 
-	public Boolean anyOrderBoolFieldN(String simpleNodeId) {
-		return anyOrderBoolFieldN(simpleNodeId,(XmlNameSpace)null);
+	public Boolean anyOrderBoolFieldN(String simpleNodeName) {
+		return anyOrderBoolFieldN(simpleNodeName,(XmlNameSpace)null);
 	}
 
-	public boolean anyOrderBoolFieldE(String simpleNodeId) {
-		return anyOrderBoolFieldE(simpleNodeId,(XmlNameSpace)null);
+	public boolean anyOrderBoolFieldE(String simpleNodeName) {
+		return anyOrderBoolFieldE(simpleNodeName,(XmlNameSpace)null);
 	}
 
-	public boolean anyOrderBoolFieldD(String simpleNodeId,boolean defaultValue) {
-		return anyOrderBoolFieldD(simpleNodeId,(XmlNameSpace)null,defaultValue);
+	public boolean anyOrderBoolFieldD(String simpleNodeName,boolean defaultValue) {
+		return anyOrderBoolFieldD(simpleNodeName,(XmlNameSpace)null,defaultValue);
 	}
 
 	public Boolean anyOrderBoolFieldN(TagNodeId id) {
@@ -1795,16 +1795,16 @@ public abstract class TagNode extends SupportedNode {
 		}
 	}
 
-	public Float anyOrderFloatFieldN(String simpleNodeId) {
-		return anyOrderFloatFieldN(simpleNodeId,(XmlNameSpace)null);
+	public Float anyOrderFloatFieldN(String simpleNodeName) {
+		return anyOrderFloatFieldN(simpleNodeName,(XmlNameSpace)null);
 	}
 
-	public float anyOrderFloatFieldE(String simpleNodeId) {
-		return anyOrderFloatFieldE(simpleNodeId,(XmlNameSpace)null);
+	public float anyOrderFloatFieldE(String simpleNodeName) {
+		return anyOrderFloatFieldE(simpleNodeName,(XmlNameSpace)null);
 	}
 
-	public float anyOrderFloatFieldD(String simpleNodeId,float defaultValue) {
-		return anyOrderFloatFieldD(simpleNodeId,(XmlNameSpace)null,defaultValue);
+	public float anyOrderFloatFieldD(String simpleNodeName,float defaultValue) {
+		return anyOrderFloatFieldD(simpleNodeName,(XmlNameSpace)null,defaultValue);
 	}
 
 	public Float anyOrderFloatFieldN(TagNodeId id) {
@@ -1843,16 +1843,16 @@ public abstract class TagNode extends SupportedNode {
 		}
 	}
 
-	public Float anyOrderFloatFieldN(String simpleNodeId,FloatSet set) {
-		return anyOrderFloatFieldN(simpleNodeId,null,set);
+	public Float anyOrderFloatFieldN(String simpleNodeName,FloatSet set) {
+		return anyOrderFloatFieldN(simpleNodeName,null,set);
 	}
 
-	public float anyOrderFloatFieldE(String simpleNodeId,FloatSet set) {
-		return anyOrderFloatFieldE(simpleNodeId,null,set);
+	public float anyOrderFloatFieldE(String simpleNodeName,FloatSet set) {
+		return anyOrderFloatFieldE(simpleNodeName,null,set);
 	}
 
-	public float anyOrderFloatFieldD(String simpleNodeId,float defaultValue,FloatSet set) {
-		return anyOrderFloatFieldD(simpleNodeId,null,defaultValue,set);
+	public float anyOrderFloatFieldD(String simpleNodeName,float defaultValue,FloatSet set) {
+		return anyOrderFloatFieldD(simpleNodeName,null,defaultValue,set);
 	}
 
 	public Float anyOrderFloatFieldN(TagNodeId id,FloatSet set) {
@@ -1890,16 +1890,16 @@ public abstract class TagNode extends SupportedNode {
 		}
 	}
 
-	public Double anyOrderDoubleFieldN(String simpleNodeId) {
-		return anyOrderDoubleFieldN(simpleNodeId,(XmlNameSpace)null);
+	public Double anyOrderDoubleFieldN(String simpleNodeName) {
+		return anyOrderDoubleFieldN(simpleNodeName,(XmlNameSpace)null);
 	}
 
-	public double anyOrderDoubleFieldE(String simpleNodeId) {
-		return anyOrderDoubleFieldE(simpleNodeId,(XmlNameSpace)null);
+	public double anyOrderDoubleFieldE(String simpleNodeName) {
+		return anyOrderDoubleFieldE(simpleNodeName,(XmlNameSpace)null);
 	}
 
-	public double anyOrderDoubleFieldD(String simpleNodeId,double defaultValue) {
-		return anyOrderDoubleFieldD(simpleNodeId,(XmlNameSpace)null,defaultValue);
+	public double anyOrderDoubleFieldD(String simpleNodeName,double defaultValue) {
+		return anyOrderDoubleFieldD(simpleNodeName,(XmlNameSpace)null,defaultValue);
 	}
 
 	public Double anyOrderDoubleFieldN(TagNodeId id) {
@@ -1938,16 +1938,16 @@ public abstract class TagNode extends SupportedNode {
 		}
 	}
 
-	public Double anyOrderDoubleFieldN(String simpleNodeId,DoubleSet set) {
-		return anyOrderDoubleFieldN(simpleNodeId,null,set);
+	public Double anyOrderDoubleFieldN(String simpleNodeName,DoubleSet set) {
+		return anyOrderDoubleFieldN(simpleNodeName,null,set);
 	}
 
-	public double anyOrderDoubleFieldE(String simpleNodeId,DoubleSet set) {
-		return anyOrderDoubleFieldE(simpleNodeId,null,set);
+	public double anyOrderDoubleFieldE(String simpleNodeName,DoubleSet set) {
+		return anyOrderDoubleFieldE(simpleNodeName,null,set);
 	}
 
-	public double anyOrderDoubleFieldD(String simpleNodeId,double defaultValue,DoubleSet set) {
-		return anyOrderDoubleFieldD(simpleNodeId,null,defaultValue,set);
+	public double anyOrderDoubleFieldD(String simpleNodeName,double defaultValue,DoubleSet set) {
+		return anyOrderDoubleFieldD(simpleNodeName,null,defaultValue,set);
 	}
 
 	public Double anyOrderDoubleFieldN(TagNodeId id,DoubleSet set) {
@@ -1986,16 +1986,16 @@ public abstract class TagNode extends SupportedNode {
 		}
 	}
 
-	public Enum<?> anyOrderEnumFieldN(String simpleNodeId,Class<?> enumClass) {
-		return anyOrderEnumFieldN(simpleNodeId,null,enumClass);
+	public Enum<?> anyOrderEnumFieldN(String simpleNodeName,Class<?> enumClass) {
+		return anyOrderEnumFieldN(simpleNodeName,null,enumClass);
 	}
 
-	public Enum<?> anyOrderEnumFieldE(String simpleNodeId,Class<?> enumClass) {
-		return anyOrderEnumFieldE(simpleNodeId,null,enumClass);
+	public Enum<?> anyOrderEnumFieldE(String simpleNodeName,Class<?> enumClass) {
+		return anyOrderEnumFieldE(simpleNodeName,null,enumClass);
 	}
 
-	public Enum<?> anyOrderEnumFieldD(String simpleNodeId,Class<?> enumClass,Enum<?> defaultValue) {
-		return anyOrderEnumFieldD(simpleNodeId,null,enumClass,defaultValue);
+	public Enum<?> anyOrderEnumFieldD(String simpleNodeName,Class<?> enumClass,Enum<?> defaultValue) {
+		return anyOrderEnumFieldD(simpleNodeName,null,enumClass,defaultValue);
 	}
 
 	public Enum<?> anyOrderEnumFieldN(TagNodeId id,Class<?> enumClass) {
@@ -2036,16 +2036,16 @@ public abstract class TagNode extends SupportedNode {
 		}
 	}
 
-	public Object anyOrderStringMappedFieldN(String simpleNodeId,Class<?> stringMappedClass) {
-		return anyOrderStringMappedFieldN(simpleNodeId,null,stringMappedClass);
+	public Object anyOrderStringMappedFieldN(String simpleNodeName,Class<?> stringMappedClass) {
+		return anyOrderStringMappedFieldN(simpleNodeName,null,stringMappedClass);
 	}
 
-	public Object anyOrderStringMappedFieldE(String simpleNodeId,Class<?> stringMappedClass) {
-		return anyOrderStringMappedFieldE(simpleNodeId,null,stringMappedClass);
+	public Object anyOrderStringMappedFieldE(String simpleNodeName,Class<?> stringMappedClass) {
+		return anyOrderStringMappedFieldE(simpleNodeName,null,stringMappedClass);
 	}
 
-	public Object anyOrderStringMappedFieldD(String simpleNodeId,Class<?> stringMappedClass,Object defaultValue) {
-		return anyOrderStringMappedFieldD(simpleNodeId,null,stringMappedClass,defaultValue);
+	public Object anyOrderStringMappedFieldD(String simpleNodeName,Class<?> stringMappedClass,Object defaultValue) {
+		return anyOrderStringMappedFieldD(simpleNodeName,null,stringMappedClass,defaultValue);
 	}
 
 	public Object anyOrderStringMappedFieldN(TagNodeId id,Class<?> stringMappedClass) {

@@ -80,7 +80,7 @@ class XmlNameSpaceTracker
 	private int _level = -1;
 
 	//namespaces that have been notified, and which may be stale
-	private ArrayDeque<TrackedXmlNameSpace> _trackedNameSpaceAl =
+	private ArrayDeque<TrackedXmlNameSpace> _trackedNameSpaceStack =
 		new ArrayDeque<TrackedXmlNameSpace>();
 
 	//subset of namespaces .notified, which are still in scope
@@ -140,12 +140,12 @@ class XmlNameSpaceTracker
 			// Entries are pushed in increasing level, so the head holds the deepest and popping
 			// stops at the first one still in scope.
 			TrackedXmlNameSpace trackedNameSpace = 
-				_trackedNameSpaceAl.peek();
+				_trackedNameSpaceStack.peek();
 			if(trackedNameSpace == null)
 				break;
 			if(trackedNameSpace._level <= _level)
 				break;			
-			_trackedNameSpaceAl.pop();
+			_trackedNameSpaceStack.pop();
 			_inScopeNameSpaceHs.remove(trackedNameSpace._nameSpace); 
 		}
 	}
@@ -213,7 +213,7 @@ class XmlNameSpaceTracker
 		_inScopeNameSpaceHs.add(savableNameSpace);
 		TrackedXmlNameSpace trackedNameSpace =
 			new TrackedXmlNameSpace(savableNameSpace, _level);
-		_trackedNameSpaceAl.push(trackedNameSpace);
+		_trackedNameSpaceStack.push(trackedNameSpace);
 		return new NameSpaceAcceptance(savableNameSpace, true);		
 	}
 }

@@ -659,9 +659,9 @@ public class XmlSink
 		catch ( UnsupportedCharacterEncodeException e )
 			{
 			//  Jam into the exception message the partial file we were developing.
-			final String partialXmlFileStuff = this.toString();
+			final String textSoFar = this.toString();
 			throw new UnsupportedCharacterEncodeException ( e._ch, e._position, 
-					"value of attribute named " + attribute._name, e._textPiece, partialXmlFileStuff, e._valueCharSet );
+					"value of attribute named " + attribute._name, e._textPiece, textSoFar, e._valueCharSet );
 			}
 		
 		_lineSink.sinkPiece ( encodedValue );

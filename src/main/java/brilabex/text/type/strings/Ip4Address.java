@@ -119,8 +119,8 @@ public class Ip4Address implements Comparable<Ip4Address> {
       if (cursor >= strLength) {
          throw rejectString ("string end where component was expected");
       }
-      char c0 = _string.charAt(cursor);
-      if (! Character.isDigit(c0)) {
+      char ch = _string.charAt(cursor);
+      if (! Character.isDigit(ch)) {
          throw rejectString ("unexpected non-digit character in position " + cursor);
       }
       while (true) {
@@ -131,14 +131,14 @@ public class Ip4Address implements Comparable<Ip4Address> {
             // Reached when the string ends before the fourth component, e.g. "1.2.3".
             throw new InitialisationException ("not enough components");
          }
-         c0 = _string.charAt(cursor);
-         if ((c0 < '0') || (c0 > '9')) {
+         ch = _string.charAt(cursor);
+         if ((ch < '0') || (ch > '9')) {
             // Any non-digit after the fourth component, including a dot, makes the string invalid.
             if (expectedEnd) throw rejectString ("not finished after 4th component");
-            if (c0 == '.') {
+            if (ch == '.') {
                return cursor;
             }
-            throw rejectString ("contains invalid character '" + c0 + "', numerical value of character is " + (int) c0);
+            throw rejectString ("contains invalid character '" + ch + "', numerical value of character is " + (int) ch);
          }
          cursor++;
       }  
