@@ -36,7 +36,7 @@ public class ConfigProcessor
    * System properties are only referenced, never set by a property file.
    */
   
-  private enum VarType {CONFIG, SYSTEM_PROP};  
+  private enum VarType {CONFIG, SYSTEM_PROP}
   
   protected ArrayList <ConfigParam> _paramAl = new ArrayList <ConfigParam> ();
   protected HashMap <String, ConfigParam> _nameToParam =

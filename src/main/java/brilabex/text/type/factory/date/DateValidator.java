@@ -58,8 +58,8 @@ public class DateValidator {
                                                     " which is less than 1");
         }
         // Safe to index here because the month range has already been checked above.
-        final Month monthObj = DateValidator._months[month];
-        final boolean isLeapYear = DateValidator.isLeapYear(year);
+        final Month monthObj = _months[month];
+        final boolean isLeapYear = isLeapYear(year);
         final int monthLength = monthObj.length(isLeapYear);
         if (day > monthLength) {
             // The message names the leap year limit only for months whose length depends on it,

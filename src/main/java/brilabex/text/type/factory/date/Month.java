@@ -23,7 +23,7 @@ public enum Month {
 
     NOVEMBER("November", 30),
 
-    DECEMBER("December", 31),;
+    DECEMBER("December", 31);
 
     public final String _name;
 
