@@ -10,7 +10,7 @@ import brilabex.xml_basic.read.TagNode;
 public class XmlTypedNodeException extends TypedNodeException {
 
 	public XmlTypedNodeException(TagNode node, String className, String messagePartAfterBut) {
-		super(node._xmlContext, node + " specifies class " + className + " in attribute " + "classOfObject" + " but " + messagePartAfterBut);
+		super(node._xmlContext, node + " specifies class " + className + " in attribute classOfObject but " + messagePartAfterBut);
 	}
 
 }
